@@ -114,7 +114,12 @@ public final class MainActivity extends Activity {
         JSBridge.mMainActivity = this;
         mSplashDialog = new SplashDialog(MainActivity.this);
         mSplashDialog.showSplash();
-        checkApkUpdate(MainActivity.this);
+        checkAndRequestPermission(new CallBack() {
+            @Override
+            public void excute() {
+                checkApkUpdate(MainActivity.this);
+            }
+        });
     }
 
     /***

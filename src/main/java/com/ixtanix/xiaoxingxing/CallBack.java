@@ -1,0 +1,5 @@
+package com.ixtanix.xiaoxingxing;
+
+public interface CallBack {
+    void excute();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the ad network SDK's listener (an ad service, not rebuilt here).
+package com.myhayo.dsp.listener;
+
+public interface RewardAdListener extends ADspListener {
+    void onAdVideoComplete();
+
+    void onVideoCached();
+}
