@@ -104,8 +104,9 @@ public class GameReport {
             public void run() {
                 Log.d("delay data report\"", "delay data report heart call");
                 reportHeart();
-                // Resets the shown-time credit so the next interval counts from this beat.
+                // Resets the shown-time credit and its start so the next interval counts from this beat.
                 stepShowTime = 0;
+                lastResumeTime = System.currentTimeMillis();
                 nextHeartTime = System.currentTimeMillis() + (REPORT_INTERVAL_SEC * 1000);
             }
         };
