@@ -80,7 +80,6 @@ public class AdTest extends AppTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         closeLatestAd();
-        closeLatestAd();
         JSBridge.fullVideo("", 7);
         idle();
         assertEquals(Arrays.asList("mh_video_cb_6(0,6)", "mh_video_cb_7(0,7)"), js());
