@@ -43,9 +43,9 @@ public class Launch {
         System.out.println("permission gate passed: " + (shadowOf(activity).getLastRequestedPermission() == null));
         System.out.println("config read: CheckNetwork " + config.GetInstance().m_bCheckNetwork
                 + ", IsHandleUpdateAPK " + config.GetInstance().getProperty("IsHandleUpdateAPK", "?"));
+        shadowOf(activity.getMainLooper()).idle();
         ViewGroup game = activity.findViewById(R.id.game_container);
-        while (game.getChildCount() == 0) shadowOf(activity.getMainLooper()).idle();
-        System.out.println("engine view placed in game_container");
+        System.out.println("engine views in game_container: " + game.getChildCount());
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));

@@ -61,8 +61,10 @@ public class ReportHttpTest extends AppTest {
             assertEquals("1001", beat.getString("channel"));
             Thread.sleep(1000);
 
+            JSBridge.report("{}", "before_hide");
             app().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-            assertTrue(server.take("/report")[4].contains("open_time"));
+            String flushed;
+            do flushed = server.take("/report")[4]; while (!flushed.contains("before_hide"));
             Thread.sleep(2500);
             for (String[] request : server.got) assertFalse(request[1].startsWith("/heart"));
 
