@@ -383,7 +383,7 @@ public class JSBridge {
     }
 
     public static void jsGetChannelName(){
-        ConchJNI.RunJS("jsGetChannelName("+ EnvUtils.getChanelName() +")");
+        ConchJNI.RunJS("jsGetChannelName("+ JSONObject.quote(EnvUtils.getChanelName()) +")");
     }
 
     public static void umenSdkInit(){

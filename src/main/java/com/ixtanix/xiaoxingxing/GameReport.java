@@ -154,7 +154,7 @@ public class GameReport {
 
     }
 
-    public static void reportToServer() {
+    public static synchronized void reportToServer() {
         // Nothing is sent when the buffer is empty or there is no main activity. In the second
         // case the buffered events stay for a later call.
         if (reportCache == null ||reportCache.size()==0 ||JSBridge.mMainActivity == null) return;
@@ -257,7 +257,7 @@ public class GameReport {
      * Events are dropped while no report URL is set. The stored order is event first, then params,
      * which is the reverse of the argument order.
      */
-    public static void gameReport(String params, String event) {
+    public static synchronized void gameReport(String params, String event) {
         if(gameReportUrl.equals("")) return ;
         reportCache.add(event);
         reportCache.add(params);

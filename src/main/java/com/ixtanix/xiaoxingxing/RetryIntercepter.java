@@ -10,8 +10,8 @@ public class RetryIntercepter implements Interceptor {
     public int maxRetryCount ;
 
     /**
-     * The count is kept per instance and never reset, so maxRetryCount caps retries across all
-     * requests through this interceptor, not each one.
+     * The count is reset at the start of each request, so maxRetryCount caps the retries of each
+     * request.
      */
     private int count = 0;
 
@@ -21,10 +21,11 @@ public class RetryIntercepter implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
+        count = 0;
         return retry(chain);
     }
 
-    public Response retry(Chain chain) {
+    public Response retry(Chain chain) throws IOException {
         Request request = chain.request();
 
         Response response = null;
@@ -32,10 +33,13 @@ public class RetryIntercepter implements Interceptor {
             response = chain.proceed(request);
             while (!response.isSuccessful() && count < maxRetryCount) {
                 count++;
+                response.close();
                 response = retry(chain);
             }
         } catch (Exception e) {
-            while (count < maxRetryCount){
+            // With no retry left, the last error goes on to the caller.
+            if (count >= maxRetryCount) throw e;
+            while (response == null && count < maxRetryCount){
                  count++;
                  response = retry(chain);
             }

@@ -114,8 +114,12 @@ public class JSBridgeTest extends AppTest {
         JSBridge.jsGetChannelName();
         JSBridge.getVersion();
         assertEquals("1001", JSBridge.getChanelName());
-        assertEquals("jsGetChannelName(1001)", js().get(0));
+        assertEquals("jsGetChannelName(\"1001\")", js().get(0));
         assertEquals("appGetVersion({\"verName\":\"1.0.0\",\"verCode\":1})", js().get(1));
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData.putString("UMENG_CHANNEL", "huawei");
+        EnvUtils.intEnv();
+        JSBridge.jsGetChannelName();
+        assertEquals("jsGetChannelName(\"huawei\")", js().get(2));
     }
 
     @Test

@@ -18,10 +18,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.IOException;
+import java.net.ConnectException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReportHttpTest extends AppTest {
@@ -145,14 +149,32 @@ public class ReportHttpTest extends AppTest {
     }
 
     @Test
-    public void retryIntercepterRetriesToSuccessAndCapsRetriesAcrossRequests() throws Exception {
-        try (Server server = new Server(500, 200, 500, 500, 500)) {
+    public void retryIntercepterRetriesEachRequestOnceOnOneConnectionAndHandsOnTheLastError() throws Exception {
+        try (Server server = new Server(500, 200, 500, 500, 500, 500)) {
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new RetryIntercepter(2)).build();
             Request request = new Request.Builder().url(server.url("/r")).build();
-            assertEquals(200, client.newCall(request).execute().code());
-            assertEquals(500, client.newCall(request).execute().code());
-            assertEquals(500, client.newCall(request).execute().code());
-            assertEquals(5, server.got.size());
+            int[] codes = new int[3];
+            for (int i = 0; i < 3; i++) try (Response response = client.newCall(request).execute()) { codes[i] = response.code(); }
+            assertArrayEquals(new int[]{200, 500, 200}, codes);
+            assertEquals(7, server.got.size());
+            // The answers it retried over were closed, so one connection carried every request.
+            assertEquals(1, client.connectionPool().connectionCount());
+
+            // A dropped connection is retried, and a success ends the retries.
+            final int[] calls = {0};
+            OkHttpClient flaky = client.newBuilder().addInterceptor(chain -> {
+                if (calls[0]++ == 0) throw new IOException("dropped");
+                return chain.proceed(chain.request());
+            }).build();
+            flaky.newCall(request).execute().close();
+            assertEquals(8, server.got.size());
+
+            server.close();
+            try {
+                client.newCall(request).execute();
+                fail();
+            } catch (ConnectException expected) {
+            }
         }
     }
 

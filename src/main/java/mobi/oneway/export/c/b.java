@@ -67,7 +67,7 @@ public class b {
         if (effectiveLoaders == 1) {
             return true;
         }
-        boolean isValid = d.c(c);
+        boolean isValid = d != null && d.c(c);
         if (isValid) {
             return true;
         }

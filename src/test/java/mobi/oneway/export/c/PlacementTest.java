@@ -40,5 +40,7 @@ public class PlacementTest {
         assertTrue(own.d());
         own.b();
         assertTrue(first.b("p3"));
+        // With no loader at its position, it asks every loader of the kind.
+        assertFalse(new Placement(AdType.feed, "p4", 9).d());
     }
 }
