@@ -420,8 +420,8 @@ public class JSBridge {
         GameHttp.httpDevice(type,action,query,cb);
     }
 
-    public static  void getApiAsync(int type,String apiName,String params,String cbStr){
-        GameHttp.getApiAsync(type,apiName,params,cbStr);
+    public static  void getApiAsync(int type,String method,String url,String params){
+        GameHttp.getApiAsync(type,method,url,params);
     }
 
     //上报数据

@@ -15,14 +15,14 @@ public class EnvUtils {
     private static boolean specialChannel = false;
     private static String gameUrl = "";
 
-    public static void intEnv() {
+    public static void initEnv() {
         try {
             Bundle meta = JSBridge.mApplication.getPackageManager().getApplicationInfo(JSBridge.mApplication.getPackageName(), PackageManager.GET_META_DATA).metaData;
             chanelName = String.valueOf(meta.get("UMENG_CHANNEL"));
             specialChannel = meta.getBoolean("SPECIAL_CHANNEL");
             gameUrl = meta.getString("GAME_URL", "");
             GameReport.gameReportUrl = meta.getString("REPORT_URL", "");
-            GameReport.gameHearUrl = meta.getString("HEART_URL", "");
+            GameReport.gameHeartUrl = meta.getString("HEART_URL", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class GameReport {
     public static final Handler m_Handler = new Handler(Looper.getMainLooper());
     public static String gameReportUrl = "";
-    public static String gameHearUrl = "";
+    public static String gameHeartUrl = "";
     /**
      * Flat list of pairs: the even index holds the event name and the next index holds its params.
      * reportToServer reads it two entries at a time.
@@ -130,7 +130,7 @@ public class GameReport {
 
     public static void reportHeart() {
         // No heartbeat URL means no heartbeat is sent.
-        if (gameHearUrl.equals("")) return;
+        if (gameHeartUrl.equals("")) return;
         Context context = JSBridge.mApplication.getApplicationContext();
         Map<String, String> map = new HashMap<String, String>();
         map.put("interval", "" + 1);
@@ -148,7 +148,7 @@ public class GameReport {
         map.put("channel", "" + getUseStr(EnvUtils.getChanelName()));
 	try{
 	      JSONObject jsonObject = new JSONObject(map);
-	      GameHttp.getApiAsync(-1, "post", gameHearUrl, jsonObject.toString());
+	      GameHttp.getApiAsync(-1, "post", gameHeartUrl, jsonObject.toString());
 
 	}catch(Error err) {}
 

@@ -135,8 +135,8 @@ public final class MainActivity extends Activity {
         //设置是否采用本地js引擎
         mPlugin.game_plugin_set_option("localize", "false");
         //设置Conch层base package 路径,
-        String demoUrl = EnvUtils.getGameUrl();
-        mPlugin.game_plugin_set_option("gameUrl", demoUrl);
+        String gameUrl = EnvUtils.getGameUrl();
+        mPlugin.game_plugin_set_option("gameUrl", gameUrl);
         //初始化
         mPlugin.game_plugin_init(3);
         //获得游戏控件句柄
@@ -945,7 +945,7 @@ public final class MainActivity extends Activity {
         return false;
     }
 
-    public void settingNetwork(final Context context,final int AR) {
+    public void settingNetwork(final Context context,final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("连接失败，请检查网络或与开发商联系").setMessage("是否对网络进行设置?");
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -963,7 +963,7 @@ public final class MainActivity extends Activity {
                         intent.setComponent(comp);
                         intent.setAction("android.intent.action.VIEW");
                     }
-                    ((Activity) context).startActivityForResult(intent, AR);
+                    ((Activity) context).startActivityForResult(intent, requestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,7 +21,7 @@ public class MyApplication extends Application {
         // and report.
         JSBridge.mApplication = this;
 
-        EnvUtils.intEnv();
+        EnvUtils.initEnv();
 
         MsaAllianceUtil msaAllianceUtil = new MsaAllianceUtil();
         msaAllianceUtil.init(this);

@@ -88,7 +88,7 @@ public class JSBridgeTest extends AppTest {
 
         // A special channel keeps its own keys, named after the channel.
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData.putBoolean("SPECIAL_CHANNEL", true);
-        EnvUtils.intEnv();
+        EnvUtils.initEnv();
         assertEquals("0", JSBridge.getPrivay());
         assertEquals("0", JSBridge.getFirst());
         JSBridge.writePrivacyData("1");
@@ -117,7 +117,7 @@ public class JSBridgeTest extends AppTest {
         assertEquals("jsGetChannelName(\"1001\")", js().get(0));
         assertEquals("appGetVersion({\"verName\":\"1.0.0\",\"verCode\":1})", js().get(1));
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData.putString("UMENG_CHANNEL", "huawei");
-        EnvUtils.intEnv();
+        EnvUtils.initEnv();
         JSBridge.jsGetChannelName();
         assertEquals("jsGetChannelName(\"huawei\")", js().get(2));
     }

@@ -40,7 +40,7 @@ public class ReportHttpTest extends AppTest {
     public void appStartSetsUpAndAConsentedLaunchStartsAnalytics() {
         assertEquals("SDKD69DAB28C09B", MhAdManagerHolder.appId);
         assertEquals("1001", EnvUtils.getChanelName());
-        assertEquals("http://127.0.0.1:8080/heart", GameReport.gameHearUrl);
+        assertEquals("http://127.0.0.1:8080/heart", GameReport.gameHeartUrl);
         assertNotNull(WxUtils.api);
         assertTrue(logs("Umeng").contains("preInit YOUR_UMENG_APP_KEY channel 1001"));
 
@@ -57,7 +57,7 @@ public class ReportHttpTest extends AppTest {
         try (Server server = new Server()) {
             ActivityController<MainActivity> controller = launch();
             GameReport.gameReportUrl = server.url("/report");
-            GameReport.gameHearUrl = server.url("/heart");
+            GameReport.gameHeartUrl = server.url("/heart");
             GameReport.REPORT_INTERVAL_SEC = 3;
             JSBridge.writePrivacyData("1");
             JSBridge.umenSdkInit();
