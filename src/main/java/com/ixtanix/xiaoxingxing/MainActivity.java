@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -514,7 +515,7 @@ public final class MainActivity extends Activity {
                     frameParam.height = (int)array[3];
                     Log.d(TAG, "" + array[0] + " " + array[1] + " " + array[2] + " " + array[3]);
 
-                    nativeExpressContainer.setBackgroundColor(0xffffffff);
+                    nativeExpressContainer.setBackgroundColor(Color.WHITE);
                     nativeExpressContainer.addView(nativeExpressAdViewList.get(0));
                     // addContentView lays the container over the existing content, and the margins
                     // place it at the scaled position.
@@ -955,7 +956,7 @@ public final class MainActivity extends Activity {
                 try {
                     // The SDK string is parsed as a number. Above 10 the public wireless settings
                     // action is used; otherwise the settings component is named directly.
-                    if (Integer.valueOf(android.os.Build.VERSION.SDK) > 10) {
+                    if (Integer.valueOf(android.os.Build.VERSION.SDK) > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                     } else {
                         intent = new Intent();
@@ -1001,9 +1002,8 @@ public final class MainActivity extends Activity {
                        callback.onReceiveValue(1);
                    }
         } else {
-            // Request code 1 equals AR_CHECK_UPDATE, so returning from the settings screen reruns
-            // the check in onActivityResult.
-            settingNetwork(context, 1);
+            // Returning from the settings screen reruns the check in onActivityResult.
+            settingNetwork(context, AR_CHECK_UPDATE);
         }
     }
 
@@ -1011,15 +1011,15 @@ public final class MainActivity extends Activity {
         permissionCb = cb;
         List<String> lackedPermission = new ArrayList<String>();
         Context c = getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 23 && !(PermissionUtil.checkPermission(c, Manifest.permission.READ_PHONE_STATE))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(PermissionUtil.checkPermission(c, Manifest.permission.READ_PHONE_STATE))) {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !(PermissionUtil.checkPermission(c, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(PermissionUtil.checkPermission(c, Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
             lackedPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (Build.VERSION.SDK_INT >= 23 && !(PermissionUtil.checkPermission(c, Manifest.permission.INTERNET))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !(PermissionUtil.checkPermission(c, Manifest.permission.INTERNET))) {
             lackedPermission.add(Manifest.permission.INTERNET);
         }
 
@@ -1028,7 +1028,7 @@ public final class MainActivity extends Activity {
         if (lackedPermission.size() != 0) {
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 1024 ties this request to onRequestPermissionsResult. Below API 23 the request
                 // is skipped and the callback runs at once.
                 requestPermissions(requestPermissions, 1024);

@@ -15,7 +15,7 @@ public class MsaAllianceUtil implements IIdentifierListener {
      * Below API 29 the SDK is never started here, so JSBridge.oaid keeps its prior value.
      */
     public void init(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MdidSdkHelper.InitSdk(context, true, this);
         }
     }
