@@ -317,7 +317,6 @@ public class JSBridge {
 
     //写frist 和隐私政策读取状态
     public static void writePrivacyData(String data){
-        mApplication.getApplicationContext();
         // The key is "privacy" plus the channel key, so special channels keep separate state.
         SharedDataUtils.WriteShareData("privacy"+getChannelDataKey(),"isRead",data);
         // This must be read before writeFirst("1"). Otherwise firstLogin would always be false.
@@ -327,10 +326,8 @@ public class JSBridge {
     }
 
     public static String getPrivay(){
-        mApplication.getApplicationContext();
         // Returns "0" when nothing has been written yet.
-        Object isRead = SharedDataUtils.getSharedData("privacy"+getChannelDataKey(),"isRead","0");
-        return  (String) isRead;
+        return SharedDataUtils.getSharedData("privacy"+getChannelDataKey(),"isRead","0");
     }
 
     public static void readPrivacyData(){
@@ -340,14 +337,10 @@ public class JSBridge {
     }
 
     public static String getFirst() {
-        mApplication.getApplicationContext();
-        Object isFrist = SharedDataUtils.getSharedData("login"+getChannelDataKey(), "first", "0");
-        return (String) isFrist;
+        return SharedDataUtils.getSharedData("login"+getChannelDataKey(), "first", "0");
     }
 
     public static void writeFirst( String data){
-
-        mApplication.getApplicationContext();
         SharedDataUtils.WriteShareData("login"+getChannelDataKey(), "first",data);
     }
 
@@ -366,12 +359,10 @@ public class JSBridge {
      * 累计访问次数
      */
     public static void addVis(){
-        mApplication.getApplicationContext();
         String dataKey = getChannelDataKey();
-        Object dataValue = SharedDataUtils.getSharedData("vistor"+dataKey,"cnt","0");
         // The count is stored as a string, and parseInt throws if the stored text is not numeric.
         // Example: stored "4" is written back as "5" and reported as {"amount":5}.
-        int cnt = Integer.parseInt((String)dataValue);
+        int cnt = Integer.parseInt(SharedDataUtils.getSharedData("vistor"+dataKey,"cnt","0"));
         cnt ++;
         SharedDataUtils.WriteShareData("vistor"+dataKey,"cnt",cnt+"");
 

@@ -133,19 +133,19 @@ public class GameReport {
         if (gameHeartUrl.equals("")) return;
         Context context = JSBridge.mApplication.getApplicationContext();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("interval", "" + 1);
+        map.put("interval", "1");
         map.put("idfa", "");
-        map.put("intranet_ip", "" + getUseStr(PhoneUtils.getIPAddress(context)));
+        map.put("intranet_ip", getUseStr(PhoneUtils.getIPAddress(context)));
         String _type = NetWorkUtil.getNetWorkConnectionType(context);
         map.put("ssid", _type.equals("wifi") ? getUseStr(NetWorkUtil.getSsid(context).replaceAll("\"", "")) : "");
-        map.put("network_type", "" + _type);
-        map.put("battery", "" + getUseStr(PhoneUtils.getBattery(context)));
+        map.put("network_type", _type);
+        map.put("battery", getUseStr(PhoneUtils.getBattery(context)));
         map.put("is_simulator", "false");
         map.put("is_root", "" + PhoneUtils.isRoot());
         map.put("device_feature", "");
         map.put("lng", "" + LocationUtils.getLocation()[0]); //经度
         map.put("lat", "" + LocationUtils.getLocation()[1]); //纬度
-        map.put("channel", "" + getUseStr(EnvUtils.getChanelName()));
+        map.put("channel", getUseStr(EnvUtils.getChanelName()));
 	try{
 	      JSONObject jsonObject = new JSONObject(map);
 	      GameHttp.getApiAsync(-1, "post", gameHeartUrl, jsonObject.toString());
@@ -167,26 +167,26 @@ public class GameReport {
         // one entry shifts every field after it.
         rc.add(getUseStr(DeviceUtil.udid()));
         rc.add(getUseStr(ToolUtil.getDeviceId(mActivity)));
-        rc.add("" + getUseStr(DeviceUtil.getAndroidId(mActivity)));
-        rc.add("" + getUseStr(JSBridge.oaid));
-        rc.add("" + getUseStr(DeviceUtil.getImei1(mActivity)));
+        rc.add(getUseStr(DeviceUtil.getAndroidId(mActivity)));
+        rc.add(getUseStr(JSBridge.oaid));
+        rc.add(getUseStr(DeviceUtil.getImei1(mActivity)));
         Map imeimeid = ToolUtil.getImeiAndMeid(mActivity);
-        rc.add(imeimeid != null ? "" + getUseStr(imeimeid.get("imei2")) : "");
-        rc.add("" + getUseStr(DeviceUtil.deviceMac(mActivity)));
+        rc.add(imeimeid != null ? getUseStr(imeimeid.get("imei2")) : "");
+        rc.add(getUseStr(DeviceUtil.deviceMac(mActivity)));
         rc.add("");
         rc.add("Android");
         rc.add(getUseStr(ToolUtil.getOsVer()));
         rc.add(Integer.parseInt(ToolUtil.getOsVerCode()));
         rc.add("V" + getUseStr(ToolUtil.getVersion(mActivity)));
-        rc.add(Integer.parseInt("" + ToolUtil.getVersionCode(mActivity)));
-        rc.add("" + getUseStr(EnvUtils.getChanelName()));
+        rc.add(ToolUtil.getVersionCode(mActivity));
+        rc.add(getUseStr(EnvUtils.getChanelName()));
         rc.add(PhoneUtils.getBattery(mActivity));
         rc.add("" + DeviceUtil.deviceModel());
         rc.add("" + DeviceUtil.deviceBrand());
         String _type = NetWorkUtil.getNetWorkConnectionType(mActivity);
         rc.add(_type.equals("wifi") ? getUseStr(NetWorkUtil.getSsid(mActivity).replaceAll("\"", "")) : "");
-        rc.add("" + _type);
-        rc.add("" + getUseStr(PhoneUtils.getIPAddress(mActivity)));
+        rc.add(_type);
+        rc.add(getUseStr(PhoneUtils.getIPAddress(mActivity)));
         rc.add(PhoneUtils.isRoot());
         boolean _first = JSBridge.firstLogin;
         Log.d("game info", "report first:" + _first);
@@ -206,8 +206,8 @@ public class GameReport {
             if (reportCache.get(i) == null) break;
             ArrayList row = new ArrayList();
             ((ArrayList)(reportJson.get("rd"))).add(row);
-            String event = ""+(String)reportCache.get(i);
-            String params = ""+(String)reportCache.get(i+1);
+            String event = ""+reportCache.get(i);
+            String params = ""+reportCache.get(i+1);
             
             // The timestamp is taken at flush time, not at the time the event was buffered.
             row.add(System.currentTimeMillis());

@@ -145,7 +145,7 @@ public final class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        gameContainer = (FrameLayout) findViewById(R.id.game_container);
+        gameContainer = findViewById(R.id.game_container);
         // Banner ads are placed in the express_container layout.
         bannerContainer = findViewById(R.id.express_container);
 
@@ -410,7 +410,7 @@ public final class MainActivity extends Activity {
         }
         // Detaching the container from its parent keeps repeated show and remove cycles from
         // leaving old containers in the layout.
-        if (nativeExpressContainer != null && (ViewGroup) nativeExpressContainer.getParent() != null) {
+        if (nativeExpressContainer != null && nativeExpressContainer.getParent() != null) {
             ((ViewGroup) nativeExpressContainer.getParent()).removeView(nativeExpressContainer);
         }
     }

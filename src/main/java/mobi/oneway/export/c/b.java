@@ -39,10 +39,10 @@ public class b {
     }
 
     protected boolean c() {
-        Boolean isLocking = mobi.oneway.export.f.e.a(c);
+        boolean isLocking = mobi.oneway.export.f.e.a(c);
         // Returns false only when f has more than one entry and the flag for c is already set.
         // Otherwise it sets both flags for c and proceeds.
-        if (!(f.size() == 1) && isLocking) {
+        if (f.size() != 1 && isLocking) {
             return false;
         } else {
             mobi.oneway.export.f.e.a(c, true);
