@@ -19,8 +19,8 @@ public class SplashDialog extends Dialog {
         setContentView(R.layout.splash_dialog);
         setCancelable(false);
         mBackground = findViewById(R.id.splash_bg);
-        mTip = (TextView) findViewById(R.id.splash_tip);
-        mPercent = (TextView) findViewById(R.id.splash_percent);
+        mTip = findViewById(R.id.splash_tip);
+        mPercent = findViewById(R.id.splash_percent);
     }
 
     public void showSplash() {
